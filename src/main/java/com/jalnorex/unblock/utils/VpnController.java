@@ -15,10 +15,7 @@ public class VpnController {
 
 	private static int checks;
 
-	/**
-	 * Connects to the server off the main thread. When that fails, connectFailed is set and a
-	 * running service reports its state again, so the screen shows the failure.
-	 */
+	/** On failure, sets connectFailed and has a running service report again. */
 	public static void begin() {
 		final int check = checks;
 		final String address = AppConfig.address;
