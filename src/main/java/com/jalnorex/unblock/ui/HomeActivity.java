@@ -322,8 +322,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (!LocalVpnService.running) {
 			vpnSwitch.setChecked(false);
-			// With a valid address, the VPN starts only once the ad is ready. If the ad fails, the
-			// loading dialog stays open.
+			// With a valid address, the VPN starts once the ad is ready or has failed.
 			if (AddressChecker.isValid(AppConfig.address)) {
 				loading.show();
 				AdLoader.loadAd(new AdCallback() {
@@ -333,7 +332,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onAdFailed(BmobException e) {}
+					public void onAdFailed(BmobException e) {
+						startVpn();
+					}
 				});
 			} else if (AppConfig.connectFailed) {
 				loading.show();

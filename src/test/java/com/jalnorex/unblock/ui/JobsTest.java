@@ -13,7 +13,7 @@ import android.widget.*;
 import com.jalnorex.unblock.entity.AppMessage;
 import com.jalnorex.unblock.jalnorex2019.R;
 import com.jalnorex.unblock.sscore.*;
-import com.jalnorex.unblock.utils.AddressChecker;
+import com.jalnorex.unblock.utils.*;
 
 import java.net.ServerSocket;
 import java.nio.file.*;
@@ -36,6 +36,7 @@ public class JobsTest {
 		AppConfig.connectFailed = false;
 		AppConfig.address = null;
 		VpnStarter.autoStart = false;
+		AdLoader.error = null;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws Exception {
@@ -199,5 +200,13 @@ public class JobsTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
 		assertEquals(LocalVpnService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
 		assertEquals(AppConfig.address, LocalVpnService.address);
+	}
+
+	@Test
+	public void resumeStartsServiceWhenAdFails() throws Exception {
+		AdLoader.error = new cn.bmob.v3.exception.BmobException("no ad");
+		AppConfig.address = SERVER + "8381";
+		ShadowVpnService.setPrepareResult(null);
+		assertEquals(LocalVpnService.class.getName(), shadowOf(launch()).getNextStartedService().getComponent().getClassName());
 	}
 }
