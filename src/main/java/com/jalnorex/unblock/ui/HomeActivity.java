@@ -77,11 +77,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	private void initViews() {
 		selectAddressView = this.findViewById(R.id.select_address);
-		vpnSwitch = (Switch) this.findViewById(R.id.button_switch_001);
-		dialogText = (TextView) this.findViewById(R.id.dialog_text);
-		addressName = (TextView) this.findViewById(R.id.address_name);
-		connectionStatus = (ImageView) this.findViewById(R.id.connection_status);
-		praiseButton = (ImageView) this.findViewById(R.id.to_praise);
+		vpnSwitch = this.findViewById(R.id.button_switch_001);
+		dialogText = this.findViewById(R.id.dialog_text);
+		addressName = this.findViewById(R.id.address_name);
+		connectionStatus = this.findViewById(R.id.connection_status);
+		praiseButton = this.findViewById(R.id.to_praise);
 		vpnSwitch.setOnCheckedChangeListener(this);
 		calendar = Calendar.getInstance();
 		LocalVpnService.setStateListener(this);
