@@ -26,7 +26,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppFlowTest {
 	private static final String SERVER = "ss://YWVzLTI1Ni1nY206c2VjcmV0@127.0.0.1:";
 
 	@After
